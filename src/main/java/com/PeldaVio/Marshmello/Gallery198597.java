@@ -631,11 +631,11 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
             }
 		    };
 		    
-		    android.support.v7.app.c.a titleDialogBuilder = (new android.support.v7.app.c.a(this))
-		            .b(titleText)
-		            .a(clicker)
-		            .b(clicker);
-		    titleDialogBuilder.a().show();
+		    android.support.v7.app.AlertDialog.Builder titleDialogBuilder = (new android.support.v7.app.AlertDialog.Builder(this))
+		            .setTitle(titleText)
+		            .setPositiveButton(android.R.string.ok, clicker)
+		            .setNegativeButton(android.R.string.cancel, clicker);
+		    titleDialogBuilder.create().show();
 	            // The wallpaper is not set yet; that happens once the permission result arrives.
 	            return true;
 	          } else {
