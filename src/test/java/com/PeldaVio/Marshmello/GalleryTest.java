@@ -110,6 +110,21 @@ public class GalleryTest {
     assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
   }
 
+  @Test
+  public void tapOpensThatPhotoWithUpBackToTheGallery() throws Exception {
+    gallery.recyclerView.getChildAt(2).performClick();
+    Intent detail = shadowOf(gallery).getNextStartedActivity();
+    assertEquals(Gallery198597_Content.class.getName(), detail.getComponent().getClassName());
+    assertEquals(2, detail.getIntExtra("index_position", -1));
+
+    Gallery198597_Content content = Robolectric.buildActivity(Gallery198597_Content.class, detail).setup().get();
+    idle();
+    assertEquals("Gallery", content.getSupportActionBar().getTitle());
+    assertEquals(assetColour(PHOTOS + "photo_3.jpg"), colourOf(content.findViewById(R.id.photo)));
+    assertTrue(content.onSupportNavigateUp());
+    assertTrue(content.isFinishing());
+  }
+
   private static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
   }
