@@ -11,11 +11,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -123,6 +125,19 @@ public class GalleryTest {
     assertEquals(assetColour(PHOTOS + "photo_3.jpg"), colourOf(content.findViewById(R.id.photo)));
     assertTrue(content.onSupportNavigateUp());
     assertTrue(content.isFinishing());
+  }
+
+  @Test
+  public void shareStreamsThatPhotoThroughTheProvider() throws Exception {
+    shadowOf(longPress(3)).clickOnItem(1);
+    Intent send = chosen(Intent.ACTION_SEND);
+    assertEquals("image/jpeg", send.getType());
+    Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+    try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+      assertArrayEquals(assetBytes(PHOTOS + "photo_4.jpg"), in.readAllBytes());
+    }
+    Uri missing = Uri.parse("content://com.PeldaVio.Marshmello.provider.FileAssetProvider/none.jpg");
+    assertThrows(FileNotFoundException.class, () -> app.getContentResolver().openInputStream(missing));
   }
 
   private static void idle() {
