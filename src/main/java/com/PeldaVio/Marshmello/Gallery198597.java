@@ -160,7 +160,7 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
             try {
               
               // openFd only succeeds for assets stored uncompressed in the package. On IOException
-              // the copy is skipped, but the file URI is still returned.
+              // the copy fails and no URI is returned.
               copyAsset(getResources().getAssets().openFd(urlPath), file);
               
               // Announce the image to other apps
@@ -171,6 +171,7 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
             } catch (IOException e) {
               
               e.printStackTrace();
+              uri = null;
             }
           }
         }
@@ -268,6 +269,10 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
           wallpaperPending = false;
           Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
+        finally
+        {
+          try { if (bitmapStream != null) bitmapStream.close(); } catch (IOException e) { e.printStackTrace(); }
+        }
         
       } else {
         
@@ -279,6 +284,10 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
       
       // Save the wallpaper to the external storage
       Uri imageUri = resolveWallpaperUri(position, wallpaperEnabled);
+      if (imageUri == null) {
+        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+        return;
+      }
       
       // Determining whether the file had been scanned by the MediaScanner
       // If not scanned, then it cannot be attached to the default wallpaper setter intent
@@ -310,6 +319,7 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
         // set imageUri to null if all previous attempts to get the image path failed
         imageUri = null;
       }
+      if (cursor != null) cursor.close();
       
       if (imageUri != null) {
       // Opening the MediaStore wallpaper setter intent
@@ -358,6 +368,10 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
             {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            }
+            finally
+            {
+                try { if (bitmapStream != null) bitmapStream.close(); } catch (IOException e4) { e4.printStackTrace(); }
             }
           }
           catch (NullPointerException e3)
