@@ -461,7 +461,7 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
     
     // Find View
     setToolbarTitle(R.string.Gallery198597_activity_title);
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       
         // The size of the grid
@@ -508,7 +508,7 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
       }
     
     // content ad
-    LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout adLayout = findViewById(R.id.contentAdLayout);
     AdLoader.loadContentAd(this, adLayout);
   } PhotoAdapter adapter;
   protected RecyclerView recyclerView;
@@ -528,7 +528,7 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
         super.onDelayedAdLoad();
 
         // content ad
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, adLayout);
     }
 
@@ -764,7 +764,7 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
               itemView.setOnCreateContextMenuListener(this);
             }
             
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
             if (thumbnail != null) {
               // Thumbnails are square, with the side computed in onCreate.
               thumbnail.setLayoutParams(new LinearLayout.LayoutParams(

@@ -16,7 +16,7 @@ public class Gallery198597_Content extends AndromoActivity {
     int position = getIntent().getIntExtra("index_position", 0);
     String photoUrl = "Gallery198597/gallery_955753_754493_198597/"
         + getResources().getStringArray(R.array.Gallery198597_photo_files)[position];
-    ImageView photo = (ImageView) findViewById(R.id.photo);
+    ImageView photo = findViewById(R.id.photo);
     // As in the gallery: the tag marks the view as waiting for the background task.
     photo.setTag(photoUrl);
     BitmapDrawable drawable = ImageCache.getInstance(this).getDrawable(photoUrl, new ImageLoadTask(photo, photoUrl));
