@@ -597,10 +597,9 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
     int groupId = item.getGroupId();
     int position = item.getItemId();
     
-    // The item id holds the adapter position set in onCreateContextMenu. It is -1
-    // (RecyclerView.NO_POSITION) when the holder had no adapter position, so no photo can be
-    // chosen.
-    if (position == -1) {
+    // The item id holds the adapter position set in onCreateContextMenu. It is NO_POSITION when
+    // the holder had no adapter position, so no photo can be chosen.
+    if (position == RecyclerView.NO_POSITION) {
       
       return super.onContextItemSelected(item);
     }
