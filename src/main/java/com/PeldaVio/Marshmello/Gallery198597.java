@@ -107,9 +107,6 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
             }
           }
           
-          // Get file storage folder name
-          String folderName = localDirName;
-          
           // Get directory reference
           File targetDirectory;
           // getExternalStoragePublicDirectory exists only from Froyo on; older releases build the
@@ -117,10 +114,10 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             
             File picturesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            targetDirectory = new File(picturesPath, File.separator + folderName);
+            targetDirectory = new File(picturesPath, File.separator + localDirName);
           } else {
             
-            targetDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + folderName);
+            targetDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + localDirName);
           }
           
           // Create directory if it doesn't exist
@@ -295,10 +292,9 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
       String absolutePath = imageFile.getAbsolutePath();
     
       ContentResolver cr = getContentResolver();
-      Uri content = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
       // The scanner broadcast works asynchronously, so the copied file may not be in MediaStore
       // yet. Look it up by its absolute path first, and insert a row only if none is found.
-      Cursor cursor = cr.query(content,
+      Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                new String[] { MediaStore.Images.ImageColumns._ID },
                                MediaStore.Images.ImageColumns.DATA + "=? ",
                                new String[] { absolutePath }, null);
@@ -427,8 +423,7 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
   @Override
   public String[] getParentClassNamesArray() {
     
-    String[] parents = getResources().getStringArray(R.array.activity_000_classes);
-    return parents;
+    return getResources().getStringArray(R.array.activity_000_classes);
   }
   
   @Override
@@ -695,8 +690,7 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
           
           if (shareIntent != null) {
             
-            final Intent startIntent = shareIntent;
-            startActivity(startIntent);
+            startActivity(shareIntent);
         
             return true;
           }
@@ -852,8 +846,7 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
       public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     	View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.index_grid_entry, parent, false);
-        PhotoViewHolder vh = new PhotoViewHolder(view, thumbnailSize, clickListener); 
-        return vh;
+        return new PhotoViewHolder(view, thumbnailSize, clickListener);
       }
     }
 
