@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -639,7 +640,7 @@ public class Gallery198597 extends AndromoActivity implements ItemClickListener 
             }
 		    };
 		    
-		    android.support.v7.app.AlertDialog.Builder titleDialogBuilder = (new android.support.v7.app.AlertDialog.Builder(this))
+		    AlertDialog.Builder titleDialogBuilder = (new AlertDialog.Builder(this))
 		            .setTitle(titleText)
 		            .setPositiveButton(android.R.string.ok, clicker)
 		            .setNegativeButton(android.R.string.cancel, clicker);
